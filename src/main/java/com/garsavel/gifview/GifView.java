@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -82,9 +83,8 @@ public class GifView extends View
 	 */
 	public void setRes(int id)
 	{
-		try
+		try(InputStream is = mContext.getResources().openRawResource(id))
 		{
-			InputStream is = mContext.getResources().openRawResource(id);
 			// A missing resource leaves mMovie null; initData() then resets the state, and the
 			// last cached frame is still drawn.
 			mMovie = Movie.decodeStream(is);
@@ -93,6 +93,11 @@ public class GifView extends View
 		{
 			Log.i(TAG, "setRes(): NotFoundException");
 			mMovie = null;
+		}
+		catch(IOException e)
+		{
+			// Only closing the stream failed; the decoded movie stays.
+			Log.i(TAG, "setRes(): IOException");
 		}
 		
 		initData();

@@ -42,9 +42,9 @@ public abstract class MiaoHongLshView extends View
     // 描笔线程
     private Thread mThread = null;
     // 描笔线程运行标识
-    private boolean mRunThread = false;
+    private volatile boolean mRunThread = false;
     // 描笔线程暂停标识
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
     
     // 源矩形
     private Rect mSrcRect = null;
