@@ -97,7 +97,6 @@ public class GifView extends View
 		catch(IOException e)
 		{
 			// Only closing the stream failed; the decoded movie stays.
-			Log.i(TAG, "setRes(): IOException");
 		}
 		
 		initData();
