@@ -37,7 +37,7 @@ public class GifView extends View
 	// 当前时间
 	private int mCurTime = 0;
 	// 是否运行
-	private boolean mIsRuning = false;
+	private boolean mIsRunning = false;
 	// 是否暂停
 	private boolean mIsPause = false;
 	// 进行时间调整的标记
@@ -133,7 +133,7 @@ public class GifView extends View
 		this.mAdjustSign = false;
 		
 		this.mIsPause = false;
-		this.mIsRuning = true;
+		this.mIsRunning = true;
 		
 		postInvalidate();
 	}
@@ -143,7 +143,7 @@ public class GifView extends View
 	 */
 	public void stop()
 	{
-		this.mIsRuning = false;
+		this.mIsRunning = false;
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class GifView extends View
 	 */
 	public boolean isStop()
     {
-	    return !this.mIsRuning;
+	    return !this.mIsRunning;
     }
 
 	/**
@@ -161,7 +161,7 @@ public class GifView extends View
 	public void pause()
 	{
 		// Pause and resume only act while running, so neither can start playback.
-		if(this.mIsRuning)
+		if(this.mIsRunning)
 		{
 			this.mIsPause = true;
 		}
@@ -173,7 +173,7 @@ public class GifView extends View
 	 */
 	public boolean isPause()
 	{
-		return this.mIsRuning && this.mIsPause;
+		return this.mIsRunning && this.mIsPause;
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class GifView extends View
 	 */
 	public void resume()
 	{
-		if(this.mIsRuning)
+		if(this.mIsRunning)
 		{
 			// Tells onDraw to shift the start time so playback continues from mCurTime, not from
 			// the time that passed while paused.
@@ -207,7 +207,7 @@ public class GifView extends View
 	{
 		super.onDraw(canvas);
 		
-		if(this.mIsRuning && !this.mIsPause && null != this.mMovie)
+		if(this.mIsRunning && !this.mIsPause && null != this.mMovie)
 		{
 			long nowTime = SystemClock.uptimeMillis();
 			// A zero start time means playback has just started; the first frame is anchored to
@@ -246,7 +246,7 @@ public class GifView extends View
 		{
 			canvas.drawBitmap(this.mBmp, this.mSrcRect, this.mDstRect, null);
 			// 运行时有变化，标记
-			if(this.mIsRuning && !this.mIsPause)
+			if(this.mIsRunning && !this.mIsPause)
 			{
 				// Requests the next frame at once, so the animation keeps redrawing until it is
 				// stopped or paused.
@@ -261,7 +261,7 @@ public class GifView extends View
 	private void initData()
 	{
 		// Every new resource starts in the stopped state; start() must be called again.
-		this.mIsRuning = false;
+		this.mIsRunning = false;
 		this.mIsPause = false;
 		this.mAdjustSign = false;
 		this.mMovieStart = 0;
