@@ -107,7 +107,7 @@ public abstract class MiaoHongLshView extends View
 		// 0 is allowed and means no delay between segments.
 		if(speed < 0)
 		{
-			Log.i(TAG, "setRefreshLineUnit(): 0 > speed, speed:" + speed);
+			Log.i(TAG, "setSpeed(): 0 > speed, speed:" + speed);
 			
 			return false;
 		}
@@ -351,10 +351,10 @@ public abstract class MiaoHongLshView extends View
         // Segments are read four values at a time: startX, startY, stopX, stopY.
         if(this.mMHPaintDataIndex + 4 <= this.mMHPaintData.length)
         {
-			float startX = (float)this.mMHPaintData[this.mMHPaintDataIndex++];
-			float startY = (float)this.mMHPaintData[this.mMHPaintDataIndex++];
-			float stopX = (float)this.mMHPaintData[this.mMHPaintDataIndex++];
-			float stopY = (float)this.mMHPaintData[this.mMHPaintDataIndex++];
+			float startX = this.mMHPaintData[this.mMHPaintDataIndex++];
+			float startY = this.mMHPaintData[this.mMHPaintDataIndex++];
+			float stopX = this.mMHPaintData[this.mMHPaintDataIndex++];
+			float stopY = this.mMHPaintData[this.mMHPaintDataIndex++];
 			
             this.mCanvas.drawLine(startX, startY, stopX, stopY, this.mPaint);
         }
