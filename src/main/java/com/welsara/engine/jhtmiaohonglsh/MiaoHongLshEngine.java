@@ -300,8 +300,7 @@ public class MiaoHongLshEngine
         // Each byte is read as unsigned, so a byte of 0xFF (-1 in Java) becomes 255, not -1.
         for (int i = 0; i < src.length; i++)
         {
-            int n = (int)src[i];
-            dst[i] = (n&0x000000FF);
+            dst[i] = src[i] & 0xFF;
         }
         
         return dst;
