@@ -51,9 +51,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		setContentView(R.layout.layout_main);
 
-		mTitle = (TextView) findViewById(R.id.title);
-		mGifView = (GifView) findViewById(R.id.gifview);
-		mNumView = (MHLshNumberView) findViewById(R.id.num_view);
+		mTitle = findViewById(R.id.title);
+		mGifView = findViewById(R.id.gifview);
+		mNumView = findViewById(R.id.num_view);
 		for(int id : BUTTON_IDS)
 		{
 			findViewById(id).setOnClickListener(this);

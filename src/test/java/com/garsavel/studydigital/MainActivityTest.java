@@ -82,7 +82,7 @@ public class MainActivityTest
 
 		assertEquals("seven", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 		assertFalse(((GifView) activity.findViewById(R.id.gifview)).isStop());
-		MHLshNumberView numView = (MHLshNumberView) activity.findViewById(R.id.num_view);
+		MHLshNumberView numView = activity.findViewById(R.id.num_view);
 		((Thread) ReflectionHelpers.getField(numView, "mThread")).join(10000);
 		assertTrue(numView.isStop());
 
